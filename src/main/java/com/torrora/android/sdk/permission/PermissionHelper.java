@@ -69,7 +69,7 @@ public class PermissionHelper {
 
         for (int i = 0; i < count; ++i) {
             String value = candidates[i];
-            if (activity.checkSelfPermission(value) != 0) {
+            if (activity == null || activity.checkSelfPermission(value) != 0) {
                 deniedPermissions.add(value);
             }
         }

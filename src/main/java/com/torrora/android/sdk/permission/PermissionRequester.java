@@ -1,0 +1,9 @@
+package com.torrora.android.sdk.permission;
+
+public interface PermissionRequester {
+    Object getTarget();
+
+    void onPermissionsGranted(int requestCode);
+
+    void onPermissionsDenied(int requestCode);
+}
