@@ -1,9 +1,7 @@
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
+import android.app.*;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,16 +17,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-/** Starts each app, and the SDK's example: mvn -q test -Dtest=Launch#misaza (or #pridatro, #sdk). */
+/** Starts each app, and the SDK's example (README). */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    /** Waits up to ten seconds for the launch to finish, then tells what is on screen. */
+    /** What is on screen once the launch is over. */
     static String screen(Activity activity) {
         long end = System.currentTimeMillis() + 10000;
         do {
@@ -41,7 +36,6 @@ public class Launch {
         return content.getChildCount() > 0 ? text + ((TextView) content.getChildAt(0)).getText() : text;
     }
 
-    /** Starts the game's server stand-in as the proxy of every host that the SDK names. */
     static HttpServer startServer() throws Exception {
         HttpServer server = GameServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -13,7 +13,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Prepares the bundled game from the settings on mMainApp, extracts it and loads it into the game view. */
+/** Extracts the bundled game and loads it, as the settings on mMainApp say. */
 public class KZActivity extends Activity {
     protected MainApp mMainApp = new MainApp();
     private ProgressDialog mProgress;
@@ -64,7 +64,6 @@ public class KZActivity extends Activity {
     private void showExtractError() {
         mProgress.dismiss();
         new AlertDialog.Builder(this)
-                .setCancelable(false)
                 .setMessage(mMainApp.getProperty("ExtractError"))
                 .setPositiveButton(mMainApp.getProperty("OK"), (dialog, which) -> {
                     mProgress.show();

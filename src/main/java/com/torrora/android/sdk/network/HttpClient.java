@@ -1,7 +1,5 @@
 package com.torrora.android.sdk.network;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,15 +32,10 @@ public class HttpClient {
                     form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(param.getKey(), "UTF-8"))
                             .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
                 }
-                // A POST, form-encoded: the connection's default content type
                 connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.toString().getBytes("UTF-8"));
-                }
+                connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
             }
-            try (InputStream in = connection.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-            }
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
         } catch (Exception e) {
             return null;
         }

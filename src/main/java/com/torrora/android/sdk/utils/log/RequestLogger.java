@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-/** Logs how long a request took, a line each, to request.log in the files folder. */
 public class RequestLogger {
     private static RequestLogger instance;
     private final File logFile;
