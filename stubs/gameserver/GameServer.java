@@ -21,7 +21,6 @@ public class GameServer {
         server.createContext("/", exchange -> {
             URI uri = exchange.getRequestURI();
             Map<String, Object> answer = new HashMap<>(Map.of("result", true, "path", uri.getPath()));
-            // The server list: the Base64 host and this server; else the path and its form
             if (uri.getPath().equals("/api/serverlist")) {
                 answer.put("host", new String(Base64.getMimeDecoder().decode(uri.getRawQuery().replaceFirst("^host=", ""))));
                 answer.put("servers", List.of("http://127.0.0.1:" + server.getAddress().getPort()));

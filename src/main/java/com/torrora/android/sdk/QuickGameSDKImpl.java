@@ -5,6 +5,9 @@ import android.content.Context;
 public class QuickGameSDKImpl {
     private Context context;
 
+    private QuickGameSDKImpl() {
+    }
+
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
