@@ -80,6 +80,8 @@ public class JobsTest {
         assertEquals("onPermissionsDenied 7", requester.callback);
         PermissionHelper.onRequestResult(requester, 7, new String[] {CAMERA}, new int[] {0});
         assertEquals("onPermissionsGranted 7", requester.callback);
+        PermissionHelper.onRequestResult(requester, 7, new String[0], new int[0]);
+        assertEquals("onPermissionsDenied 7", requester.callback);
 
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         androidx.fragment.app.Fragment fragment = new androidx.fragment.app.Fragment();

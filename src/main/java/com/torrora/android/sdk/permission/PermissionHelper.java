@@ -49,7 +49,7 @@ public class PermissionHelper {
             }
         }
 
-        if (deniedPermissions.size() > 0) {
+        if (grantResults.length == 0 || deniedPermissions.size() > 0) {
             requester.onPermissionsDenied(requestCode);
         } else {
             requester.onPermissionsGranted(requestCode);
