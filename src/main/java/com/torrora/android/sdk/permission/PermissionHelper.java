@@ -2,6 +2,7 @@ package com.torrora.android.sdk.permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.fragment.app.Fragment;
@@ -10,9 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionHelper {
-    public PermissionHelper() {
-    }
-
     public static void requestPermissions2(PermissionRequester requester, int requestCode, String... permission) {
         doRequest(requester, requestCode, permission);
     }
@@ -22,16 +20,16 @@ public class PermissionHelper {
         if (!isRuntimePermissionSupported()) {
             requester.onPermissionsGranted(requestCode);
         } else {
-            List deniedPermissions = findDeniedPermissions(toActivity(requester.getTarget()), permission);
+            List<String> deniedPermissions = findDeniedPermissions(toActivity(requester.getTarget()), permission);
             if (deniedPermissions.size() > 0) {
                 if (requester.getTarget() instanceof Activity) {
-                    ((Activity) requester.getTarget()).requestPermissions((String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
+                    ((Activity) requester.getTarget()).requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
                 } else {
                     if (!(requester.getTarget() instanceof Fragment)) {
                         throw new IllegalArgumentException(requester.getTarget().getClass().getName() + " is not supported!");
                     }
 
-                    ((Fragment) requester.getTarget()).requestPermissions((String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
+                    ((Fragment) requester.getTarget()).requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
                 }
             } else {
                 requester.onPermissionsGranted(requestCode);
@@ -41,10 +39,10 @@ public class PermissionHelper {
     }
 
     public static void onRequestResult(PermissionRequester requester, int requestCode, String[] permissions, int[] grantResults) {
-        List deniedPermissions = new ArrayList();
+        List<String> deniedPermissions = new ArrayList<>();
 
         for (int i = 0; i < grantResults.length; ++i) {
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
             }
         }
@@ -61,15 +59,12 @@ public class PermissionHelper {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static List<String> findDeniedPermissions(Activity activity, String... permission) {
-        ArrayList deniedPermissions = new ArrayList();
-        String[] candidates = permission;
-        int count = permission.length;
+        List<String> deniedPermissions = new ArrayList<>();
 
-        for (int i = 0; i < count; ++i) {
-            String value = candidates[i];
-            if (activity == null || activity.checkSelfPermission(value) != 0) {
+        for (String value : permission) {
+            if (activity == null || activity.checkSelfPermission(value) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(value);
             }
         }
