@@ -17,7 +17,7 @@ public class QuickGameSDKImpl {
     }
 
     public static QuickGameSDKImpl getInstance() {
-        return QuickGameSDKImpl.Holder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     private static class Holder {

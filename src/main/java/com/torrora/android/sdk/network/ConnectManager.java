@@ -118,13 +118,10 @@ public class ConnectManager {
     }
 
     public static ConnectManager getInstance() {
-        return ConnectManager.Holder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     private static class Holder {
         private static ConnectManager INSTANCE = new ConnectManager();
-
-        private Holder() {
-        }
     }
 }
